@@ -1,0 +1,8 @@
+package com.elbetor.hdwallpapers.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface ApiResponse {
+    void onResponse(JSONObject response) throws JSONException;
+}
