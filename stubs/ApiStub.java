@@ -83,8 +83,10 @@ public class ApiStub {
             c[plus]++;
             return wall(rows("wall", 2, key).get(0));
         }
-        if (path[0].equals("appsmenu"))
-            return rows("menu", 1, key).isEmpty() ? null : list("apps", rows("menu", 1, key), "name", "package");
+        if (path[0].equals("appsmenu")) {
+            List<String[]> menu = rows("menu", 1, key);
+            return menu.isEmpty() ? null : list("apps", menu, "name", "package");
+        }
         if (rows("app", 1, key).isEmpty())
             return null;
         switch (path[0]) {
