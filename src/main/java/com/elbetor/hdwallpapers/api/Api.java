@@ -27,17 +27,23 @@ import org.json.JSONObject;
 public class Api {
 
     private static RequestQueue searchQ;
+    private static RequestQueue mainQ;
 
     private static void BaseRequest(String method, HashMap<String,String> params, final ApiResponse respListener, Response.ErrorListener onError) throws JSONException {
         Context ctx = WallApp.getContext();
-        RequestQueue queue = Volley.newRequestQueue(ctx);
-        // a new first-page search cancels the previous search queue
-        if(method.startsWith("search") && params.get("page").equals("1")){
-            if(searchQ!=null){
-                searchQ.stop();
-                AppTools.log("stop previous");
+        if(mainQ==null)
+            mainQ = Volley.newRequestQueue(ctx);
+        RequestQueue queue = mainQ;
+        // a new first-page search stops the previous search queue; later pages go to the current one
+        if(method.startsWith("search")){
+            if(params.get("page").equals("1") || searchQ==null){
+                if(searchQ!=null){
+                    searchQ.stop();
+                    AppTools.log("stop previous");
+                }
+                searchQ = Volley.newRequestQueue(ctx);
             }
-            searchQ = queue;
+            queue = searchQ;
         }
         String apiurl = BuildConfig.API_URL+method;
         if(method.startsWith("appsmenu")){

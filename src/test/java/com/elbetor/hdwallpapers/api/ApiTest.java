@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.Response;
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.VolleyError;
 import com.elbetor.hdwallpapers.model.SearchForm;
 import com.elbetor.hdwallpapers.tools.AppTools;
@@ -112,6 +113,21 @@ public class ApiTest {
             waitUntil(() -> Arrays.equals(expected, now[0] = counters(104)));
             assertArrayEquals(expected, now[0]);
         }
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void callsReuseTheirQueues() throws Exception {
+        form().setPage(2);
+        answer(Api::doSearch);
+        long before = dispatchers();
+        answer(Api::getSettings);
+        answer(Api::getColors);
+        answer(Api::doSearch);
+        assertEquals(before, dispatchers());
     }
 
     @Test
