@@ -1,9 +1,10 @@
 package com.elbetor.hdwallpapers.model;
 
+import android.text.TextUtils;
+
 import com.elbetor.hdwallpapers.tools.AppTools;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class SearchForm {
 
@@ -22,16 +23,6 @@ public class SearchForm {
         if(form==null)
             form = new SearchForm();
         return form;
-    }
-
-    private static String join(List<Integer> ids){
-        StringBuilder res = new StringBuilder();
-        for(Integer id : ids){
-            if(res.length()>0)
-                res.append(",");
-            res.append(id);
-        }
-        return res.toString();
     }
 
     public String getSort(){
@@ -60,7 +51,7 @@ public class SearchForm {
     }
 
     public String getColorsString(){
-        return join(colors);
+        return TextUtils.join(",", colors);
     }
     public void setColors(ArrayList<Integer> colors){
         this.colors = colors;
@@ -73,11 +64,11 @@ public class SearchForm {
         this.inFavorites = inFavorites;
     }
     public String getFavoritesString(){
-        return join(AppTools.getFavorites());
+        return TextUtils.join(",", AppTools.getFavorites());
     }
 
     public String getCategoriesString(){
-        return join(categories);
+        return TextUtils.join(",", categories);
     }
     public void setCategories(ArrayList<Integer> categories){
         this.categories = categories;
