@@ -14,12 +14,10 @@ public class AppTools {
     }
 
     public static String getImageUrl(int id, int w, int h){
-        String res = BuildConfig.IMAGE_URL+"api/action/getimage/id/"+id+"/w/"+w+"/h/"+h;
-        return res;
+        return BuildConfig.IMAGE_URL+"api/action/getimage/id/"+id+"/w/"+w+"/h/"+h;
     }
     public static String getImageUrlH(int id, int h){
-        String res = BuildConfig.IMAGE_URL+"api/action/getimage/id/"+id+"/h/"+h;
-        return res;
+        return BuildConfig.IMAGE_URL+"api/action/getimage/id/"+id+"/h/"+h;
     }
 
     public static boolean isShowAds(){
@@ -166,8 +164,7 @@ public class AppTools {
     }
 
     public static String getImageUrlW(int id, int w){
-        String res = BuildConfig.IMAGE_URL+"api/action/getimage/id/"+id+"/w/"+getNearestSize(w);
-        return res;
+        return BuildConfig.IMAGE_URL+"api/action/getimage/id/"+id+"/w/"+getNearestSize(w);
     }
 
     public static String getStringResourceByName(String aString)  {
