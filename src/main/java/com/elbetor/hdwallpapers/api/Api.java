@@ -45,11 +45,7 @@ public class Api {
             }
             queue = searchQ;
         }
-        String apiurl = BuildConfig.API_URL+method;
-        if(method.startsWith("appsmenu")){
-            apiurl = BuildConfig.API_URL+method;
-        }
-        String url = apiurl;
+        String url = BuildConfig.API_URL+method;
         List<NameValuePair> urlparams = new LinkedList<NameValuePair>();
         for(Map.Entry<String,String> entry : params.entrySet()){
             urlparams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
