@@ -103,9 +103,9 @@ public class AppTools {
     public static String getAdsID(){
         return PreferenceManager.getDefaultSharedPreferences(WallApp.getContext()).getString("adsid", "YOUR_ADMOB_ID");
     }
-    public static void setAdsID(String num){
+    public static void setAdsID(String id){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WallApp.getContext());
-        prefs.edit().putString("adsid", num).commit();
+        prefs.edit().putString("adsid", id).commit();
     }
 
     public static int getAppMenuID(){
@@ -134,52 +134,52 @@ public class AppTools {
     }
 
     public static ArrayList<Integer> getFavorites(){
-        SharedPreferences mSharedPreference1    = PreferenceManager.getDefaultSharedPreferences(WallApp.getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WallApp.getContext());
         ArrayList<Integer> res = new ArrayList<Integer>();
-        int size  =  mSharedPreference1.getInt("Status_size", 0);
+        int size  =  prefs.getInt("Status_size", 0);
         for(int i =0;i<size;i++){
-            res.add(mSharedPreference1.getInt("Status_"+i, 0));
+            res.add(prefs.getInt("Status_"+i, 0));
         }
         return res;
     }
     public static void saveFavoriteClick(int id){
         SharedPreferences sp    = PreferenceManager.getDefaultSharedPreferences(WallApp.getContext());
-        SharedPreferences.Editor mEdit1 = sp.edit();
-        mEdit1.putBoolean("was_fav_"+id, true);
-        mEdit1.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("was_fav_"+id, true);
+        editor.commit();
     }
     public static boolean isWasFavorite(int id){
-        SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(WallApp.getContext());
-        return mSharedPreference1.getBoolean("was_fav_"+id, false);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(WallApp.getContext());
+        return prefs.getBoolean("was_fav_"+id, false);
     }
-    public static void saveFavorites(ArrayList<Integer> sKey){
+    public static void saveFavorites(ArrayList<Integer> ids){
         SharedPreferences sp    = PreferenceManager.getDefaultSharedPreferences(WallApp.getContext());
-        SharedPreferences.Editor mEdit1 = sp.edit();
-        mEdit1.putInt("Status_size", sKey.size());
-        for(int i =0;i<sKey.size();i++){
-            mEdit1.remove("Status_"+i);
-            mEdit1.putInt("Status_"+i, sKey.get(i));
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("Status_size", ids.size());
+        for(int i =0;i<ids.size();i++){
+            editor.remove("Status_"+i);
+            editor.putInt("Status_"+i, ids.get(i));
         }
-        mEdit1.commit();
+        editor.commit();
     }
 
     public static String getImageUrlW(int id, int w){
         return BuildConfig.IMAGE_URL+"api/action/getimage/id/"+id+"/w/"+getNearestSize(w);
     }
 
-    public static String getStringResourceByName(String aString)  {
+    public static String getStringResourceByName(String name)  {
         int resId = WallApp.getContext().getResources()
-                .getIdentifier(aString, "string", WallApp.getContext().getPackageName());
+                .getIdentifier(name, "string", WallApp.getContext().getPackageName());
         return WallApp.getContext().getResources().getString(resId);
     }
 
     // Picks the supported image width closest to the requested one.
-    public static int getNearestSize(int myNumber){
+    public static int getNearestSize(int width){
         int[] numbers = {200, 240, 320, 400, 480,512,768,1024,1280, 1440, 1600, 1920, 2048, 2500};
-        int distance = Math.abs(numbers[0] - myNumber);
+        int distance = Math.abs(numbers[0] - width);
         int idx = 0;
         for(int c = 1; c < numbers.length; c++){
-            int cdistance = Math.abs(numbers[c] - myNumber);
+            int cdistance = Math.abs(numbers[c] - width);
             if(cdistance < distance){
                 idx = c;
                 distance = cdistance;
